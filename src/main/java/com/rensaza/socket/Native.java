@@ -101,7 +101,7 @@ public final class Native implements Closeable {
 		System.out.print("loading library... ");
 		// Runs once, at class initialization; if loading fails, later uses of Native fail with
 		// NoClassDefFoundError.
-		System.load("/opt/tarantella/webserver/tomcat/default/shared/lib/libnativesocket.so");
+		System.load(System.getProperty("nativesocket.library", "/opt/tarantella/webserver/tomcat/default/shared/lib/libnativesocket.so"));
 		System.out.println("loaded");		
 	}
 }
