@@ -15,18 +15,16 @@ public final class Demo
 
 		System.out.println("java.library.path=" + System.getProperty("java.library.path"));
 		System.out.print("loading shared library... ");
-		String lib = "nativesocket";
-		// Native's static initializer loads the library again from a fixed path when line 24 first
-		// uses the class.
-		System.loadLibrary(lib);
+		// Native's static initializer loads the library again, by path, when new Native()
+		// below first uses the class.
+		System.loadLibrary("nativesocket");
 		System.out.println("loaded");
 
 		System.out.print("creating Native impl object... ");
 		Native jnisock = new Native();
 		System.out.println("created");
 
-		String version = jnisock.version();
-		System.out.println("version: " + version);
+		System.out.println("version: " + jnisock.version());
 
 		System.out.print("connecting... ");
 		jnisock.open();
