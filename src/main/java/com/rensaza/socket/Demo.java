@@ -39,7 +39,7 @@ public final class Demo
 			String reply = jnisock.receive();
 			// A null reply is reported, not treated as an error.
 			if (reply != null) {
-				System.out.println("    got reply" + "=" + reply);
+				System.out.println("    got reply=" + reply);
 			} else {
 				System.out.println("    got no reply");
 			}
@@ -55,7 +55,7 @@ public final class Demo
 			/* check for reply */
 			String reply = jnisock.receive();
 			if (reply != null) {
-				System.out.println("    got reply" + "=" + reply);
+				System.out.println("    got reply=" + reply);
 			} else {
 				System.out.println("    got no reply");
 			}
