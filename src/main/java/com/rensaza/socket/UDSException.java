@@ -24,6 +24,6 @@ public class UDSException extends RuntimeException {
    @Override
    public String toString() {
        // Appends the code, e.g. "...UDSException: already open(-11)".
-       return super.toString() + "(" + Integer.toString(this.errorCode) + ")";
+       return super.toString() + "(" + this.errorCode + ")";
    }
 }
